@@ -7,6 +7,7 @@ import com.adventnet.tools.prevalent.Wield;
 import com.zoho.framework.utils.crypto.EnDecryptAES256Impl;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -52,7 +53,9 @@ public class DecryptPostgresPassword {
             OUT.println(" Decrypt the database password for db user");
             OUT.println("************************************************************");
             String filePath = PersistenceInitializer.getDBParamsFilePath();
-            dbProps.load(Files.newInputStream(Paths.get(filePath)));
+            try (InputStream in = Files.newInputStream(Paths.get(filePath))) {
+                dbProps.load(in);
+            }
             String username = dbProps.getProperty("username");
             // Both conditions must hold: the config must start its own database server, and the
             // stored user must be the default account. The second name is accepted only when the
