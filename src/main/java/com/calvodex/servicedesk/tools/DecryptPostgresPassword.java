@@ -126,9 +126,9 @@ public class DecryptPostgresPassword {
             dbConfigFile = System.getProperty("server.home") + File.separator + "conf" + File.separator + "customer-config.xml";
             DocumentBuilder docBuilder = SecurityUtil.getDocumentBuilder();
             Document doc = docBuilder.parse(dbConfigFile);
-            NodeList connector = doc.getElementsByTagName("configuration");
-            for (int i = 0; i < connector.getLength(); ++i) {
-                element = (Element) connector.item(i);
+            NodeList configurations = doc.getElementsByTagName("configuration");
+            for (int i = 0; i < configurations.getLength(); ++i) {
+                element = (Element) configurations.item(i);
                 if (element.getAttribute("name").equals("StartDBServer")) {
                     if ("true".equals(element.getAttribute("value"))) {
                         isBundled = true;
