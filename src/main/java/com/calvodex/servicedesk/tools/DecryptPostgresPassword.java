@@ -101,15 +101,15 @@ public class DecryptPostgresPassword {
      * Only "rodatasource" has its own property key; every other user reads "password".
      */
     private static String getPasswordProperty(String username) {
-        String password = null;
+        String propertyName = null;
         switch (username){
             case "rodatasource":
-                password = "rodatasource.password";
+                propertyName = "rodatasource.password";
                 break;
             default:
-                password = "password";
+                propertyName = "password";
         }
-        return password;
+        return propertyName;
     }
 
     /**
